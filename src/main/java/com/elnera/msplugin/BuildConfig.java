@@ -1,0 +1,7 @@
+package com.elnera.msplugin;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String LIBRARY_PACKAGE_NAME = "com.elnera.msplugin";
+  public static final String BUILD_TYPE = "debug";
+}
