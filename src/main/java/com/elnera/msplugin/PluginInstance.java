@@ -41,6 +41,7 @@ public class PluginInstance {
 	}
 
 	public void Toast(String message){
+		if (!initialized) return;
 		Toast.makeText(unityActivity, message, Toast.LENGTH_SHORT).show();
 	}
 

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,6 +62,22 @@ public class PluginInstanceTest {
 		plugin.InitializeAfterFirstLocationReceived();
 		assertRunning(1);
 		assertTrue(sensors.hasListener(sensors.getListeners().get(0), rotation));
+	}
+
+	@Test
+	public void instanceMethodsDoNothingBeforeInitialize() throws Exception {
+		// Puts back the static state that the game starts with.
+		for (String name : new String[] {"unityActivity", "initialized"}) {
+			Field field = PluginInstance.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, name.equals("initialized") ? false : null);
+		}
+		plugin.InitializeAfterFirstLocationReceived();
+		plugin.OnResume();
+		plugin.Toast("hello");
+		assertTrue(gps.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		assertTrue(sensors.getListeners().isEmpty());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
