@@ -42,7 +42,8 @@ public class PluginInstance {
 
 	public void Toast(String message){
 		if (!initialized) return;
-		Toast.makeText(unityActivity, message, Toast.LENGTH_SHORT).show();
+		// Unity calls in on its own thread, which has no message loop to make a toast on.
+		unityActivity.runOnUiThread(() -> Toast.makeText(unityActivity, message, Toast.LENGTH_SHORT).show());
 	}
 
 	public int Add(int A, int B) {

@@ -113,10 +113,16 @@ public class PluginInstanceTest {
 	}
 
 	@Test
-	public void toastShowsItsMessageAndAddSums() {
+	public void toastShowsItsMessageAndAddSums() throws Exception {
 		plugin.Toast("hello");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
+		// Unity calls in on its own thread, which has no message loop.
+		Thread game = new Thread(() -> plugin.Toast("from the game"));
+		game.start();
+		game.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("from the game", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, plugin.Add(2, 3));
 	}
 }
