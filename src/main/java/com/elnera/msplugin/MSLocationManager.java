@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 public class MSLocationManager {
@@ -27,12 +28,12 @@ public class MSLocationManager {
 		try {
 			// Removing first avoids stacking registrations when resumed repeatedly.
 			locationManager.removeUpdates(locationListenerGPS);
-			// Requests GPS at 1 ms and 1 m minimums. A missing location permission throws here and
-			// is only logged.
-			locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 1, 1, locationListenerGPS);
+			// Requests GPS at 1 ms and 1 m minimums on the main looper, as the caller's thread may have
+			// none. A missing location permission throws here and is only logged.
+			locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 1, 1, locationListenerGPS, Looper.getMainLooper());
 			Log.v("MSPlugin", "[MSLocationManager] Resumed!");
 		}
-		catch (Exception e) { Log.e("MSPlugin", "[MSLocationManager] Resume failed");}
+		catch (Exception e) { Log.e("MSPlugin", "[MSLocationManager] Resume failed: " + e);}
 	}
 	
 	public void OnPause() {
